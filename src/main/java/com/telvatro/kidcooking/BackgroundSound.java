@@ -30,10 +30,8 @@ class BackgroundSound extends AsyncTask<Void, Void, Void> {
         mMediaPlayer.setVolume(100,100);
         if (musicStatus == 1) {
             mMediaPlayer.start();
+            isOn = true;
         }
-        // This is set even when musicStatus is not 1 and nothing started. Because of that,
-        // checkMusic will not call resume afterward.
-        isOn = true;
         return null;
     }
     @Override

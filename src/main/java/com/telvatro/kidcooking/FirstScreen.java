@@ -212,9 +212,9 @@ public class FirstScreen extends AppCompatActivity implements View.OnClickListen
         }
     }
     private void playClickSound() {
-        // Once a player exists it is replayed as it is, without checking soundStatus. Only the
-        // first click goes through playSound and its sound setting check.
-        if (FXPlayer != null) {
+        // Once a player exists it is replayed while sound is on. Otherwise playSound checks the
+        // sound setting.
+        if (FXPlayer != null && soundStatus == 1) {
             FXPlayer.start();
         } else {
             playSound(R.raw.click);

@@ -1,0 +1,68 @@
+package com.telvatro.kidcooking;
+
+import com.telvatro.kidcooking.app.App;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    @Before
+    public void setUp() {
+        Host.setUp();
+    }
+
+    @Test
+    public void firstRunWritesDefaultsAndHandsOnToFirstScreenAfterFourSeconds() throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        App app = App.getInstance();
+        assertEquals(1, app.getSettingInt("FIRST_RUN"));
+        assertEquals(0, app.getSettingInt("ENABLE_MUSIC"));
+        assertEquals(1, app.getSettingInt("ENABLE_SOUND"));
+        assertEquals(1, app.getSettingInt("6"));
+        assertEquals(R.drawable.bg1, Host.background(splash.findViewById(R.id.ltMain)));
+        assertTrue(Host.playing(R.raw.splash));
+
+        Thread.sleep(3000);
+        assertNull(Host.started(splash));
+        assertEquals(FirstScreen.class.getName(), awaitHandOn(splash));
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void laterRunKeepsStoredSettings() throws Exception {
+        App app = App.getInstance();
+        app.setSetting("FIRST_RUN", 1);
+        app.setSetting("ENABLE_SOUND", 0);
+        app.setSetting("ENABLE_MUSIC", 1);
+        app.setSetting("6", 2);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(0, app.getSettingInt("ENABLE_SOUND"));
+        assertEquals(1, app.getSettingInt("ENABLE_MUSIC"));
+        assertEquals(2, app.getSettingInt("6"));
+        assertEquals(R.drawable.bg2, Host.background(splash.findViewById(R.id.ltMain)));
+        assertFalse(Host.created(R.raw.splash));
+        // The splash thread hands on by itself; wait for it so it ends within this test.
+        assertEquals(FirstScreen.class.getName(), awaitHandOn(splash));
+    }
+
+    private static String awaitHandOn(SplashActivity splash) throws InterruptedException {
+        String started = null;
+        for (int waited = 0; started == null && waited < 10000; waited += 100) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+            started = Host.started(splash);
+        }
+        return started;
+    }
+}
