@@ -1,0 +1,102 @@
+package com.telvatro.kidcooking;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.SystemClock;
+import android.os.Vibrator;
+import android.view.MotionEvent;
+import android.widget.ImageView;
+
+import com.telvatro.kidcooking.app.App;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LastActivityTest {
+
+    @Before
+    public void setUp() throws IOException {
+        Host.setUp();
+        App app = App.getInstance();
+        app.setSetting("ENABLE_SOUND", 1);
+        app.setSetting("6", 2);
+        Bitmap pizza = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        pizza.eraseColor(Color.rgb(215, 168, 110));
+        File file = new File(app.getCacheDir(), "pizza.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            pizza.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.setSetting("5", file.getPath());
+    }
+
+    private static LastActivity open() {
+        return Robolectric.buildActivity(LastActivity.class).setup().get();
+    }
+
+    @Test
+    public void touchingThePizzaBitesItWithSoundAndVibration() {
+        LastActivity screen = open();
+        assertEquals(R.drawable.bg2, Host.background(screen.findViewById(R.id.bg)));
+        PizzaView pizza = screen.findViewById(R.id.pizza);
+        Bitmap shown = ((BitmapDrawable) pizza.getDrawable()).getBitmap();
+        assertEquals(200, shown.getWidth());
+        assertEquals(255, Color.alpha(shown.getPixel(105, 105)));
+
+        long now = SystemClock.uptimeMillis();
+        pizza.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        pizza.draw(new Canvas(Bitmap.createBitmap(pizza.getWidth(), pizza.getHeight(), Bitmap.Config.ARGB_8888)));
+        assertEquals(0, Color.alpha(shown.getPixel(105, 105)));
+        assertEquals(255, Color.alpha(shown.getPixel(20, 20)));
+        assertTrue(Host.playing(R.raw.bite));
+        Vibrator vibrator = (Vibrator) RuntimeEnvironment.getApplication().getSystemService(Context.VIBRATOR_SERVICE);
+        assertEquals(200, shadowOf(vibrator).getMilliseconds());
+    }
+
+    @Test
+    public void withoutASavedPizzaTheScreenCloses() {
+        App.getInstance().setSetting("5", new File(App.getInstance().getCacheDir(), "missing.png").getPath());
+        assertTrue(open().isFinishing());
+    }
+
+    @Test
+    public void firstTapOpensTheCanAndLaterTapsSip() {
+        LastActivity screen = open();
+        ImageView can = screen.findViewById(R.id.can);
+        assertEquals(R.drawable.can_closed, shadowOf(can.getDrawable()).getCreatedFromResId());
+        Host.click(screen, R.id.can);
+        assertEquals(R.drawable.can, shadowOf(can.getDrawable()).getCreatedFromResId());
+        assertTrue(Host.playing(R.raw.canopen));
+        assertFalse(Host.created(R.raw.sip));
+        Host.click(screen, R.id.can);
+        assertTrue(Host.playing(R.raw.sip));
+    }
+
+    @Test
+    public void backButtonAndBackLeave() {
+        LastActivity screen = open();
+        Host.click(screen, R.id.backbutton);
+        assertTrue(screen.isFinishing());
+        screen = open();
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+    }
+}
