@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telvatro.kidcooking.app.App;
 
 import org.junit.Before;
@@ -18,10 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -122,8 +119,7 @@ public class FirstScreenTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getChildAt(0) instanceof AdView);
 
-        Map<String, String> config = ReflectionHelpers.getField(FirebaseRemoteConfig.getInstance(), "defaults");
-        config.put("admob_banner_status", "0");
+        Host.remoteConfig("admob_banner_status", "0");
         open();
         banner = screen.findViewById(R.id.adView);
         assertEquals(View.GONE, banner.getVisibility());

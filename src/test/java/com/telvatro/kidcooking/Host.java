@@ -4,12 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,6 +54,11 @@ final class Host {
             if (player.getSourceResId() == sound && player.getState() == ShadowMediaPlayer.State.STARTED) return true;
         }
         return false;
+    }
+
+    /** Serves another remote config value, as a fetched and activated config would. */
+    static void remoteConfig(String key, String value) {
+        ReflectionHelpers.<Map<String, String>>getField(FirebaseRemoteConfig.getInstance(), "defaults").put(key, value);
     }
 
     /** The drawable resource that a view shows as its background. */

@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.telvatro.kidcooking.app.App;
 
 import org.junit.Before;
@@ -20,10 +19,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -208,8 +205,7 @@ public class MainActivityTest {
 
     @Test
     public void noInterstitialWhileRemoteConfigTurnsItOff() {
-        Map<String, String> config = ReflectionHelpers.getField(FirebaseRemoteConfig.getInstance(), "defaults");
-        config.put("admob_block_status", "0");
+        Host.remoteConfig("admob_block_status", "0");
         open();
         for (int tap = 0; tap < 7; tap++) {
             Host.click(screen, R.id.meatbutton);
