@@ -3,6 +3,7 @@ package com.telvatro.kidcooking;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 
@@ -64,6 +65,11 @@ final class Host {
     /** The drawable resource that a view shows as its background. */
     static int background(View view) {
         return shadowOf(view.getBackground()).getCreatedFromResId();
+    }
+
+    /** The drawable resource that an image view shows. */
+    static int image(ImageView view) {
+        return shadowOf(view.getDrawable()).getCreatedFromResId();
     }
 
     static void click(Activity activity, int id) {

@@ -81,9 +81,9 @@ public class LastActivityTest {
     public void firstTapOpensTheCanAndLaterTapsSip() {
         LastActivity screen = open();
         ImageView can = screen.findViewById(R.id.can);
-        assertEquals(R.drawable.can_closed, shadowOf(can.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.can_closed, Host.image(can));
         Host.click(screen, R.id.can);
-        assertEquals(R.drawable.can, shadowOf(can.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.can, Host.image(can));
         assertTrue(Host.playing(R.raw.canopen));
         assertFalse(Host.created(R.raw.sip));
         Host.click(screen, R.id.can);

@@ -26,7 +26,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,7 +83,7 @@ public class MainActivityTest {
         open();
         pick(R.id.crustbutton, R.id.crustContainer, 2);
         ImageView crust = screen.findViewById(R.id.crustlayer);
-        assertEquals(R.drawable.crust2, shadowOf(crust.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.crust2, Host.image(crust));
         assertEquals(View.INVISIBLE, visibility(R.id.crustContainer));
     }
 
@@ -117,7 +116,7 @@ public class MainActivityTest {
 
     private void assertTopping(int id, int drawable, int margin) {
         ImageView topping = screen.findViewById(id);
-        assertEquals(drawable, shadowOf(topping.getDrawable()).getCreatedFromResId());
+        assertEquals(drawable, Host.image(topping));
         RelativeLayout.LayoutParams place = (RelativeLayout.LayoutParams) topping.getLayoutParams();
         assertEquals(margin, place.leftMargin);
         assertEquals(margin, place.topMargin);
@@ -171,7 +170,7 @@ public class MainActivityTest {
         assertEquals(1, meatLayer.getChildCount());
         assertEquals(other, meatLayer.getChildAt(0));
         ImageView crust = screen.findViewById(R.id.crustlayer);
-        assertEquals(R.drawable.empty, shadowOf(crust.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.empty, Host.image(crust));
         assertEquals(View.GONE, visibility(R.id.nextbutton));
     }
 
