@@ -121,6 +121,17 @@ public class FirstScreen extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        // The task ended long ago, so cancel would no longer reach onCancelled, which releases
+        // the music.
+        mBackgroundSound.onCancelled(null);
+        if (FXPlayer != null) {
+            FXPlayer.release();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View v) {
         // When no effect player exists yet, the click plays only if sound was already on before
         // this tap.

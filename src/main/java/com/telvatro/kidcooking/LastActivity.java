@@ -258,6 +258,16 @@ public class LastActivity extends AppCompatActivity implements Constants {
         super.onStop();
     }
     @Override
+    protected void onDestroy() {
+        // The task ended long ago, so cancel would no longer reach onCancelled, which releases
+        // the music.
+        mBackgroundSound.onCancelled(null);
+        if (FXPlayer != null) {
+            FXPlayer.release();
+        }
+        super.onDestroy();
+    }
+    @Override
     protected void onResume() {
         // Music state comes from the value read in onCreate. Settings changed elsewhere are not
         // read again here.

@@ -524,7 +524,9 @@ public class MainActivity extends AppCompatActivity implements Constants {
           try { // Try to create pizza state image
                outputFile = File.createTempFile(pizzaFileName, "png", getCacheDir());
                // PNG is lossless, so the quality argument of 100 has no effect on the output.
-               b.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream(outputFile));
+               FileOutputStream out = new FileOutputStream(outputFile);
+               b.compress(Bitmap.CompressFormat.PNG, 100, out);
+               out.close();
                App.getInstance().setSetting("5", outputFile.getAbsolutePath());
           } catch (IOException e) {
                System.out.print("[Debug xxx]: MainActivity: try createTempFile failed");
@@ -716,6 +718,17 @@ public class MainActivity extends AppCompatActivity implements Constants {
           this.mBackgroundSound.isOn = false;
           this.mBackgroundSound.pause();
           super.onStop();
+     }
+
+     @Override
+     protected void onDestroy() {
+          // The task ended long ago, so cancel would no longer reach onCancelled, which releases
+          // the music.
+          this.mBackgroundSound.onCancelled(null);
+          if (this.FXPlayer != null) {
+               this.FXPlayer.release();
+          }
+          super.onDestroy();
      }
 
      @Override

@@ -245,6 +245,19 @@ public class OvenActivity extends AppCompatActivity implements Constants
         super.onStop();
     }
 
+    protected void onDestroy()
+    {
+        // The task ended long ago, so cancel would no longer reach onCancelled, which releases
+        // the music. FXPlayer is cleared because the timer poll may still run after this.
+        mBackgroundSound.onCancelled(null);
+        if (null != FXPlayer)
+        {
+            FXPlayer.release();
+            FXPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     protected void onResume()
     {
         // The settings may have been changed on another screen, so they are read again before

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
@@ -116,10 +117,16 @@ public class PizzaView extends ImageView {
             {
                 Log.d("Debug","inside");
 
-                // Erasing writes into overlay, so cleared areas build up across draws.
-                c2.drawPath(Octagon(), pTouch);
+                // Erasing writes into overlay, so cleared areas build up across draws. The touch is
+                // in view coordinates, so the inverse of the image matrix maps the shape onto the
+                // bitmap, and the overlay is drawn with that matrix, where super drew it.
+                Matrix toBitmap = new Matrix();
+                getImageMatrix().invert(toBitmap);
+                Path bite = Octagon();
+                bite.transform(toBitmap);
+                c2.drawPath(bite, pTouch);
                 c2.drawColor(Color.TRANSPARENT);
-                canvas.drawBitmap(overlay,0,0,null);
+                canvas.drawBitmap(overlay,getImageMatrix(),null);
 
             }
 

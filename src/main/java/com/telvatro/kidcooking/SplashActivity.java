@@ -1,5 +1,6 @@
 package com.telvatro.kidcooking;
 
+import android.arch.lifecycle.Lifecycle;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
@@ -44,8 +45,9 @@ public class SplashActivity extends AppCompatActivity implements Constants
 	    rotate.setInterpolator(new LinearInterpolator());
 	    splash_img.startAnimation(rotate);
 	    img_logo.setAnimation(fadeIn);
-	  // The thread waits 4000 ms in 40 steps of 100 ms. finally then opens FirstScreen and
-	  // finishes, even when interrupted.
+	  // The thread waits 4000 ms in 40 steps of 100 ms, counting only while the splash is in
+	  // front. finally then opens FirstScreen and finishes, even when interrupted, unless Back
+	  // finished the splash or it was destroyed.
 	  Thread splashThread = new Thread()
 	  {
 			int wait = 0; 
@@ -53,10 +55,10 @@ public class SplashActivity extends AppCompatActivity implements Constants
 	    	{
 				try
 	     	{
-					while (wait < 4000)
+					while (wait < 4000 && getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED)
 	        {
 						sleep(100);
-						wait += 100;
+						if (getLifecycle().getCurrentState() == Lifecycle.State.RESUMED) wait += 100;
 					}				
 
                 if (null != FXPlayer)
@@ -72,9 +74,12 @@ public class SplashActivity extends AppCompatActivity implements Constants
 	      } 
 	      finally 
 	      { 
-	          Intent i = new Intent(getApplicationContext(),FirstScreen.class); 
-	          startActivity(i);
-	          finish();
+	          if (!isFinishing() && getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED)
+	          {
+	              Intent i = new Intent(getApplicationContext(),FirstScreen.class); 
+	              startActivity(i);
+	              finish();
+	          }
 	      }
 				
 	    	} 

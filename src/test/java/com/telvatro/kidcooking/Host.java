@@ -57,6 +57,14 @@ final class Host {
         return false;
     }
 
+    /** True when every player made for the sound has been released. */
+    static boolean released(int sound) {
+        for (ShadowMediaPlayer player : players) {
+            if (player.getSourceResId() == sound && player.getState() != ShadowMediaPlayer.State.END) return false;
+        }
+        return created(sound);
+    }
+
     /** Serves another remote config value, as a fetched and activated config would. */
     static void remoteConfig(String key, String value) {
         ReflectionHelpers.<Map<String, String>>getField(FirebaseRemoteConfig.getInstance(), "defaults").put(key, value);

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -91,10 +92,35 @@ public class LastActivityTest {
     }
 
     @Test
-    public void backButtonAndBackLeave() {
-        LastActivity screen = open();
+    public void aScaledPizzaIsBittenUnderTheFingerAndDrawnOnce() {
+        PizzaView pizza = open().findViewById(R.id.pizza);
+        Bitmap halves = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        halves.eraseColor(Color.RED);
+        Canvas right = new Canvas(halves);
+        right.clipRect(100, 0, 200, 200);
+        right.drawColor(Color.GREEN);
+        pizza.setImageBitmap(halves);
+        pizza.layout(0, 0, 400, 400);
+        Bitmap shown = ((BitmapDrawable) pizza.getDrawable()).getBitmap();
+        long now = SystemClock.uptimeMillis();
+        pizza.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        Bitmap screen = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
+        pizza.draw(new Canvas(screen));
+        assertEquals(0, Color.alpha(shown.getPixel(105, 105)));
+        assertEquals(Color.RED, screen.getPixel(150, 50));
+    }
+
+    @Test
+    public void backButtonAndBackLeaveAndReleaseThePlayers() {
+        App.getInstance().setSetting("ENABLE_MUSIC", 1);
+        ActivityController<LastActivity> controller = Robolectric.buildActivity(LastActivity.class).setup();
+        LastActivity screen = controller.get();
+        Host.runBackground();
         Host.click(screen, R.id.backbutton);
         assertTrue(screen.isFinishing());
+        controller.pause().stop().destroy();
+        assertTrue(Host.released(R.raw.click));
+        assertTrue(Host.released(R.raw.music));
         screen = open();
         screen.onBackPressed();
         assertTrue(screen.isFinishing());

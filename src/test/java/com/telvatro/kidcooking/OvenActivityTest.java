@@ -63,4 +63,17 @@ public class OvenActivityTest {
         assertEquals(LastActivity.class.getName(), Host.started(oven));
         assertTrue(oven.isFinishing());
     }
+
+    @Test
+    public void backDuringTheTimerReleasesTheTimerAndTheMusic() {
+        Host.setUp();
+        App.getInstance().setSetting("ENABLE_SOUND", 1);
+        App.getInstance().setSetting("ENABLE_MUSIC", 1);
+        ActivityController<OvenActivity> controller = Robolectric.buildActivity(OvenActivity.class).setup();
+        Host.runBackground();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        assertTrue(Host.released(R.raw.timer));
+        assertTrue(Host.released(R.raw.music));
+    }
 }

@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -54,6 +55,21 @@ public class SplashActivityTest {
         assertFalse(Host.created(R.raw.splash));
         // The splash thread hands on by itself; wait for it so it ends within this test.
         assertEquals(FirstScreen.class.getName(), awaitHandOn(splash));
+    }
+
+    @Test
+    public void backCancelsTheHandOnAndLeavingHoldsItUntilTheReturn() throws Exception {
+        ActivityController<SplashActivity> backed = Robolectric.buildActivity(SplashActivity.class).setup();
+        ActivityController<SplashActivity> left = Robolectric.buildActivity(SplashActivity.class).setup();
+        backed.get().onBackPressed();
+        backed.pause().stop().destroy();
+        left.pause().stop();
+        Thread.sleep(4500);
+        ShadowLooper.idleMainLooper();
+        assertNull(Host.started(left.get()));
+        left.restart().resume();
+        assertEquals(FirstScreen.class.getName(), awaitHandOn(left.get()));
+        assertNull(Host.started(left.get()));
     }
 
     private static String awaitHandOn(SplashActivity splash) throws InterruptedException {
