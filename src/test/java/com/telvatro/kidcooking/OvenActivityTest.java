@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.telvatro.kidcooking.app.App;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,11 +26,15 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class OvenActivityTest {
 
-    @Test
-    public void ovenBakesUntilTheTimerEndsThenNextGoesToEating() {
+    @Before
+    public void setUp() {
         Host.setUp();
         App.getInstance().setSetting("ENABLE_SOUND", 1);
         App.getInstance().setSetting("ENABLE_MUSIC", 1);
+    }
+
+    @Test
+    public void ovenBakesUntilTheTimerEndsThenNextGoesToEating() {
         App.getInstance().setSetting("6", 3);
         ActivityController<OvenActivity> controller = Robolectric.buildActivity(OvenActivity.class).setup();
         OvenActivity oven = controller.get();
@@ -66,9 +71,6 @@ public class OvenActivityTest {
 
     @Test
     public void backDuringTheTimerReleasesTheTimerAndTheMusic() {
-        Host.setUp();
-        App.getInstance().setSetting("ENABLE_SOUND", 1);
-        App.getInstance().setSetting("ENABLE_MUSIC", 1);
         ActivityController<OvenActivity> controller = Robolectric.buildActivity(OvenActivity.class).setup();
         Host.runBackground();
         controller.get().onBackPressed();
