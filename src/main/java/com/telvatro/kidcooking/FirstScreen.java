@@ -37,8 +37,8 @@ public class FirstScreen extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(R.layout.first_screen_activity);
-        soundStatus = (int)App.getInstance().getSettingInt("ENABLE_SOUND");
-        musicStatus = (int)App.getInstance().getSettingInt("ENABLE_MUSIC");
+        soundStatus = (int)App.getInstance().getSettingInt(SP_ENABLE_SOUND);
+        musicStatus = (int)App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
 
         RelativeLayout ltMain = (RelativeLayout) findViewById(R.id.ltMain);
         rdeefinfo =  (RelativeLayout) findViewById(R.id.rdeefinfo);
@@ -89,9 +89,9 @@ public class FirstScreen extends AppCompatActivity implements View.OnClickListen
 
         InitAds();
 
-        // Setting "6" picks the background drawable by name, so 3 gives "bg3". getIdentifier
+        // SP_PIZZA_BG picks the background drawable by name, so 3 gives "bg3". getIdentifier
         // returns 0 when no such drawable exists, and a resource id of 0 clears the background.
-        int tag = App.getInstance().getSettingInt("6");
+        int tag = App.getInstance().getSettingInt(SP_PIZZA_BG);
         int img = getApplicationContext().getResources().getIdentifier("bg"+tag, "drawable", getApplicationContext().getPackageName());
         ltMain.setBackgroundResource(img);
     }
@@ -105,8 +105,8 @@ public class FirstScreen extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         // Settings are read again because another screen may have toggled sound or music.
-        soundStatus = (int)App.getInstance().getSettingInt("ENABLE_SOUND");
-        musicStatus = (int)App.getInstance().getSettingInt("ENABLE_MUSIC");
+        soundStatus = (int)App.getInstance().getSettingInt(SP_ENABLE_SOUND);
+        musicStatus = (int)App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
         musicBtn.setBackgroundResource(musicStatus == 0 ? R.drawable.music_off : R.drawable.music_on);
         soundBtn.setBackgroundResource(soundStatus == 0 ? R.drawable.sound_off : R.drawable.sound_on);
         checkMusic();
@@ -139,21 +139,21 @@ public class FirstScreen extends AppCompatActivity implements View.OnClickListen
         if (v == soundBtn) {
             if (soundStatus == 0) {
                 soundStatus = 1;
-                App.getInstance().setSetting("ENABLE_SOUND", soundStatus);
+                App.getInstance().setSetting(SP_ENABLE_SOUND, soundStatus);
                 soundBtn.setBackgroundResource(R.drawable.sound_on);
             } else {
                 soundStatus = 0;
-                App.getInstance().setSetting("ENABLE_SOUND", soundStatus);
+                App.getInstance().setSetting(SP_ENABLE_SOUND, soundStatus);
                 soundBtn.setBackgroundResource(R.drawable.sound_off);
             }
         } else if (v == musicBtn) {
             if (musicStatus == 0) {
                 musicStatus = 1;
-                App.getInstance().setSetting("ENABLE_MUSIC", musicStatus);
+                App.getInstance().setSetting(SP_ENABLE_MUSIC, musicStatus);
                 musicBtn.setBackgroundResource(R.drawable.music_on);
             } else {
                 musicStatus = 0;
-                App.getInstance().setSetting("ENABLE_MUSIC", musicStatus);
+                App.getInstance().setSetting(SP_ENABLE_MUSIC, musicStatus);
                 musicBtn.setBackgroundResource(R.drawable.music_off);
             }
             checkMusic();
@@ -236,10 +236,10 @@ public class FirstScreen extends AppCompatActivity implements View.OnClickListen
         final RelativeLayout mAdView = (RelativeLayout) findViewById(R.id.adView);
         // The banner is built only when the remote flag is above 0. Otherwise its container is
         // hidden.
-        if (App.getInstance().getLongConfig("admob_banner_status") > 0) {
+        if (App.getInstance().getLongConfig(ADMOB_BANNER_STATUS) > 0) {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.SMART_BANNER);
-            adView.setAdUnitId(App.getInstance().getStringConfig("admob_banner"));
+            adView.setAdUnitId(App.getInstance().getStringConfig(ADMOB_BANNER));
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             assert mAdView != null;

@@ -41,12 +41,12 @@ public class LastActivity extends AppCompatActivity implements Constants {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        soundStatus = (int)App.getInstance().getSettingInt("ENABLE_SOUND");
-        musicStatus = (int)App.getInstance().getSettingInt("ENABLE_MUSIC");
-        // Setting "5" holds the file path of the finished pizza image, and "6" holds the
+        soundStatus = (int)App.getInstance().getSettingInt(SP_ENABLE_SOUND);
+        musicStatus = (int)App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
+        // SP_PIZZA_PATH holds the file path of the finished pizza image, and SP_PIZZA_BG holds the
         // background number, so 2 resolves to drawable "bg2".
-        String pizzaPath = App.getInstance().getSettingString("5");
-        int pizzaBg = (int)App.getInstance().getSettingInt("6");
+        String pizzaPath = App.getInstance().getSettingString(SP_PIZZA_PATH);
+        int pizzaBg = (int)App.getInstance().getSettingInt(SP_PIZZA_BG);
         Vib = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         setContentView(R.layout.last_activity);
         ImageView backbutton = (ImageView)findViewById(R.id.backbutton);
@@ -202,10 +202,10 @@ public class LastActivity extends AppCompatActivity implements Constants {
 
     private void InitAds() {
         final RelativeLayout mAdView = (RelativeLayout) findViewById(R.id.adView);
-        if (App.getInstance().getLongConfig("admob_banner_status") > 0) {
+        if (App.getInstance().getLongConfig(ADMOB_BANNER_STATUS) > 0) {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.SMART_BANNER);
-            adView.setAdUnitId(App.getInstance().getStringConfig("admob_banner"));
+            adView.setAdUnitId(App.getInstance().getStringConfig(ADMOB_BANNER));
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             assert mAdView != null;
@@ -218,9 +218,9 @@ public class LastActivity extends AppCompatActivity implements Constants {
 
         // The interstitial exists only when this flag is above 0, which is why showBlockAd checks
         // the same flag first.
-        if (App.getInstance().getLongConfig("admob_block_status") > 0) {
+        if (App.getInstance().getLongConfig(ADMOB_BLOCK_STATUS) > 0) {
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(App.getInstance().getStringConfig("admob_block"));
+            interstitialAd.setAdUnitId(App.getInstance().getStringConfig(ADMOB_BLOCK));
             AdRequest adRequest = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest);
         }
@@ -234,7 +234,7 @@ public class LastActivity extends AppCompatActivity implements Constants {
     }
 
     private void showBlockAd() {
-        if (App.getInstance().getLongConfig("admob_block_status") > 0) {
+        if (App.getInstance().getLongConfig(ADMOB_BLOCK_STATUS) > 0) {
             if(interstitialAd.isLoaded()) {
                 // A new ad is requested right after showing so the next call has one ready. If
                 // none is loaded yet, nothing is shown.

@@ -107,8 +107,8 @@ public class MainActivity extends AppCompatActivity implements Constants {
 
           // Settings are read here and again in onResume, so changes made on other screens take
           // effect when returning.
-          soundStatus = App.getInstance().getSettingInt("ENABLE_SOUND");
-          musicStatus = App.getInstance().getSettingInt("ENABLE_MUSIC");
+          soundStatus = App.getInstance().getSettingInt(SP_ENABLE_SOUND);
+          musicStatus = App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
 
           setContentView(R.layout.activity_main);
           this.Vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
@@ -140,7 +140,7 @@ public class MainActivity extends AppCompatActivity implements Constants {
                public void onClick(View v) {
                     playClickSound();
                     // The snapshot and background must be saved before this screen finishes,
-                    // because the oven screen reads settings "5" and "6".
+                    // because the next screens read SP_PIZZA_PATH and SP_PIZZA_BG.
                     savePizzaState();
                     Intent i = new Intent(MainActivity.this, OvenActivity.class);
                     finish();
@@ -297,7 +297,7 @@ public class MainActivity extends AppCompatActivity implements Constants {
           mBackgroundSound.execute((Void) null);
           checkMusic();
 
-          // A null view means restore the background saved in setting "6" rather than take one
+          // A null view means restore the background saved in SP_PIZZA_BG rather than take one
           // from a tapped tile.
           changeBg(null);
           InitAds();
@@ -465,7 +465,7 @@ public class MainActivity extends AppCompatActivity implements Constants {
                tag = v.getTag().toString();
           } else {
                tag = String.valueOf(
-                       App.getInstance().getSettingInt("6")
+                       App.getInstance().getSettingInt(SP_PIZZA_BG)
                );
           }
           this.currentBg = Integer.parseInt(tag);
@@ -527,15 +527,15 @@ public class MainActivity extends AppCompatActivity implements Constants {
                FileOutputStream out = new FileOutputStream(outputFile);
                b.compress(Bitmap.CompressFormat.PNG, 100, out);
                out.close();
-               App.getInstance().setSetting("5", outputFile.getAbsolutePath());
+               App.getInstance().setSetting(SP_PIZZA_PATH, outputFile.getAbsolutePath());
           } catch (IOException e) {
                System.out.print("[Debug xxx]: MainActivity: try createTempFile failed");
-               // On failure the screen closes and no path is written to "5". The background is
+               // On failure the screen closes and no path is written to SP_PIZZA_PATH. The background is
                // still saved below.
                this.finish();
           }
           App.getInstance().setSetting(
-                  "6",
+                  SP_PIZZA_BG,
                   this.currentBg
           );
      }
@@ -650,10 +650,10 @@ public class MainActivity extends AppCompatActivity implements Constants {
 
           // The banner is added only when the remote config value is positive; otherwise its
           // container is hidden.
-          if (App.getInstance().getLongConfig("admob_banner_status") > 0) {
+          if (App.getInstance().getLongConfig(ADMOB_BANNER_STATUS) > 0) {
                AdView adView = new AdView(this);
                adView.setAdSize(AdSize.SMART_BANNER);
-               adView.setAdUnitId(App.getInstance().getStringConfig("admob_banner"));
+               adView.setAdUnitId(App.getInstance().getStringConfig(ADMOB_BANNER));
 
                AdRequest adRequest = new AdRequest.Builder()
                        .build();
@@ -670,9 +670,9 @@ public class MainActivity extends AppCompatActivity implements Constants {
 
           // interstitialAd is created only under this condition. showBlockAd tests the same config
           // before touching it.
-          if (App.getInstance().getLongConfig("admob_block_status") > 0) {
+          if (App.getInstance().getLongConfig(ADMOB_BLOCK_STATUS) > 0) {
                interstitialAd = new InterstitialAd(this);
-               interstitialAd.setAdUnitId(App.getInstance().getStringConfig("admob_block"));
+               interstitialAd.setAdUnitId(App.getInstance().getStringConfig(ADMOB_BLOCK));
                AdRequest interstitialAdRequest = new AdRequest.Builder()
                        .build();
 
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements Constants {
      private void showBlockAd() {
           // The counter resets on reaching 6 even if no ad is loaded yet, so an ad that is not
           // ready skips that round.
-          if (App.getInstance().getLongConfig("admob_block_status") > 0 && clickTimes >= 6) {
+          if (App.getInstance().getLongConfig(ADMOB_BLOCK_STATUS) > 0 && clickTimes >= 6) {
                clickTimes = 0;
                if (interstitialAd.isLoaded()) {
                     interstitialAd.show();
@@ -733,8 +733,8 @@ public class MainActivity extends AppCompatActivity implements Constants {
 
      @Override
      protected void onResume() {
-          this.soundStatus = App.getInstance().getSettingInt("ENABLE_SOUND");
-          this.musicStatus = App.getInstance().getSettingInt("ENABLE_MUSIC");
+          this.soundStatus = App.getInstance().getSettingInt(SP_ENABLE_SOUND);
+          this.musicStatus = App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
           this.checkMusic();
           super.onResume();
      }

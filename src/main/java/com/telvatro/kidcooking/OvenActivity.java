@@ -37,8 +37,8 @@ public class OvenActivity extends AppCompatActivity implements Constants
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         // Both settings are read before playSound below, which checks soundStatus.
-        soundStatus = App.getInstance().getSettingInt("ENABLE_SOUND");
-        musicStatus = App.getInstance().getSettingInt("ENABLE_MUSIC");
+        soundStatus = App.getInstance().getSettingInt(SP_ENABLE_SOUND);
+        musicStatus = App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
         setContentView(R.layout.oven_activity);
         playSound(R.raw.timer);
         nextbutton = (ImageView) findViewById(R.id.nextbutton);
@@ -73,9 +73,9 @@ public class OvenActivity extends AppCompatActivity implements Constants
         mBackgroundSound.execute((Void) null);
         checkMusic();
         InitAds();
-        // Setting "6" picks the background drawable by name, e.g. 1 gives "bg1". getIdentifier
+        // SP_PIZZA_BG picks the background drawable by name, e.g. 1 gives "bg1". getIdentifier
         // returns 0 when no such drawable exists.
-        int tag = App.getInstance().getSettingInt("6");
+        int tag = App.getInstance().getSettingInt(SP_PIZZA_BG);
         int img = getApplicationContext().getResources().getIdentifier("bg" + tag, "drawable", getApplicationContext().getPackageName());
         ltMain.setBackgroundResource(img);
     }
@@ -184,11 +184,11 @@ public class OvenActivity extends AppCompatActivity implements Constants
     private void InitAds()
     {
         RelativeLayout mAdView = (RelativeLayout) findViewById(R.id.adView);
-        if (App.getInstance().getLongConfig("admob_banner_status") > 0)
+        if (App.getInstance().getLongConfig(ADMOB_BANNER_STATUS) > 0)
         {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.SMART_BANNER);
-            adView.setAdUnitId(App.getInstance().getStringConfig("admob_banner"));
+            adView.setAdUnitId(App.getInstance().getStringConfig(ADMOB_BANNER));
             AdRequest adRequest = new AdRequest.Builder().build();
             adView.loadAd(adRequest);
             assert mAdView != null;
@@ -200,10 +200,10 @@ public class OvenActivity extends AppCompatActivity implements Constants
             assert mAdView != null;
             mAdView.setVisibility(View.GONE);
         }
-        if (App.getInstance().getLongConfig("admob_block_status") > 0)
+        if (App.getInstance().getLongConfig(ADMOB_BLOCK_STATUS) > 0)
         {
             interstitialAd = new InterstitialAd(this);
-            interstitialAd.setAdUnitId(App.getInstance().getStringConfig("admob_block"));
+            interstitialAd.setAdUnitId(App.getInstance().getStringConfig(ADMOB_BLOCK));
             AdRequest adRequest2 = new AdRequest.Builder().build();
             interstitialAd.loadAd(adRequest2);
         }
@@ -217,7 +217,7 @@ public class OvenActivity extends AppCompatActivity implements Constants
 
     private void showBlockAd()
     {
-        if (App.getInstance().getLongConfig("admob_block_status") > 0)
+        if (App.getInstance().getLongConfig(ADMOB_BLOCK_STATUS) > 0)
         {
             if (interstitialAd.isLoaded())
             {
@@ -262,8 +262,8 @@ public class OvenActivity extends AppCompatActivity implements Constants
     {
         // The settings may have been changed on another screen, so they are read again before
         // checkMusic.
-        soundStatus = App.getInstance().getSettingInt("ENABLE_SOUND");
-        musicStatus = App.getInstance().getSettingInt("ENABLE_MUSIC");
+        soundStatus = App.getInstance().getSettingInt(SP_ENABLE_SOUND);
+        musicStatus = App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
         checkMusic();
         super.onResume();
     }

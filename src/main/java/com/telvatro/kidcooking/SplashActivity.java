@@ -29,7 +29,7 @@ public class SplashActivity extends AppCompatActivity implements Constants
 	protected void onCreate(Bundle savedInstanceState)
 	{
         // Read before playSound, which depends on it.
-        soundStatus = App.getInstance().getSettingInt("ENABLE_SOUND");
+        soundStatus = App.getInstance().getSettingInt(SP_ENABLE_SOUND);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.splash);
@@ -89,16 +89,16 @@ public class SplashActivity extends AppCompatActivity implements Constants
 
         // First-run defaults are written after playSound. On the first launch the sound therefore
         // plays even though the defaults are not yet set.
-        if(App.getInstance().getSettingInt("FIRST_RUN") == 0)
+        if(App.getInstance().getSettingInt(SP_FIRST_RUN) == 0)
         {
-            App.getInstance().setSetting("FIRST_RUN",1);
-            App.getInstance().setSetting("ENABLE_MUSIC",0);
-            App.getInstance().setSetting("ENABLE_SOUND",1);
-            // Setting "6" is the background number. The default of 1 selects "bg1" below.
-            App.getInstance().setSetting("6",1);
+            App.getInstance().setSetting(SP_FIRST_RUN,1);
+            App.getInstance().setSetting(SP_ENABLE_MUSIC,0);
+            App.getInstance().setSetting(SP_ENABLE_SOUND,1);
+            // SP_PIZZA_BG is the background number. The default of 1 selects "bg1" below.
+            App.getInstance().setSetting(SP_PIZZA_BG,1);
         }
         // This reads after the defaults, so the first launch already gets a background.
-        int tag = App.getInstance().getSettingInt("6");
+        int tag = App.getInstance().getSettingInt(SP_PIZZA_BG);
         int img = getApplicationContext().getResources().getIdentifier("bg" + tag, "drawable", getApplicationContext().getPackageName());
         ltMain.setBackgroundResource(img);
 
@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity implements Constants
     {
         // Plays while FIRST_RUN is not 1, or when sound is on. With FIRST_RUN at 1 and sound at 0
         // it stays silent.
-        if(App.getInstance().getSettingInt("FIRST_RUN") != 1 || soundStatus != 0) {
+        if(App.getInstance().getSettingInt(SP_FIRST_RUN) != 1 || soundStatus != 0) {
             if (null != FXPlayer) {
                 FXPlayer.stop();
                 FXPlayer.release();

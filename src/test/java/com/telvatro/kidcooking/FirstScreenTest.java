@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.google.android.gms.ads.AdView;
 import com.telvatro.kidcooking.app.App;
+import com.telvatro.kidcooking.app.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,15 +27,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class FirstScreenTest {
+public class FirstScreenTest implements Constants {
     private ActivityController<FirstScreen> controller;
     private FirstScreen screen;
 
     @Before
     public void setUp() {
         Host.setUp();
-        App.getInstance().setSetting("ENABLE_SOUND", 1);
-        App.getInstance().setSetting("6", 1);
+        App.getInstance().setSetting(SP_ENABLE_SOUND, 1);
+        App.getInstance().setSetting(SP_PIZZA_BG, 1);
     }
 
     private void open() {
@@ -48,13 +49,13 @@ public class FirstScreenTest {
         open();
         assertEquals(R.drawable.sound_on, Host.background(screen.findViewById(R.id.soundButton)));
         Host.click(screen, R.id.soundButton);
-        assertEquals(0, App.getInstance().getSettingInt("ENABLE_SOUND"));
+        assertEquals(0, App.getInstance().getSettingInt(SP_ENABLE_SOUND));
         assertEquals(R.drawable.sound_off, Host.background(screen.findViewById(R.id.soundButton)));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         Host.click(screen, R.id.aboutbutton);
         assertFalse(Host.playing(R.raw.click));
         Host.click(screen, R.id.soundButton);
-        assertEquals(1, App.getInstance().getSettingInt("ENABLE_SOUND"));
+        assertEquals(1, App.getInstance().getSettingInt(SP_ENABLE_SOUND));
         assertEquals(R.drawable.sound_on, Host.background(screen.findViewById(R.id.soundButton)));
         Host.click(screen, R.id.aboutbutton);
         assertTrue(Host.playing(R.raw.click));
@@ -66,7 +67,7 @@ public class FirstScreenTest {
         assertEquals(R.drawable.music_off, Host.background(screen.findViewById(R.id.musicButton)));
         assertFalse(Host.playing(R.raw.music));
         Host.click(screen, R.id.musicButton);
-        assertEquals(1, App.getInstance().getSettingInt("ENABLE_MUSIC"));
+        assertEquals(1, App.getInstance().getSettingInt(SP_ENABLE_MUSIC));
         assertEquals(R.drawable.music_on, Host.background(screen.findViewById(R.id.musicButton)));
         assertTrue(Host.playing(R.raw.music));
         controller.pause();
@@ -74,7 +75,7 @@ public class FirstScreenTest {
         controller.resume();
         assertTrue(Host.playing(R.raw.music));
         Host.click(screen, R.id.musicButton);
-        assertEquals(0, App.getInstance().getSettingInt("ENABLE_MUSIC"));
+        assertEquals(0, App.getInstance().getSettingInt(SP_ENABLE_MUSIC));
         assertEquals(R.drawable.music_off, Host.background(screen.findViewById(R.id.musicButton)));
         assertFalse(Host.playing(R.raw.music));
     }
@@ -119,7 +120,7 @@ public class FirstScreenTest {
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertTrue(banner.getChildAt(0) instanceof AdView);
 
-        Host.remoteConfig("admob_banner_status", "0");
+        Host.remoteConfig(ADMOB_BANNER_STATUS, "0");
         open();
         banner = screen.findViewById(R.id.adView);
         assertEquals(View.GONE, banner.getVisibility());

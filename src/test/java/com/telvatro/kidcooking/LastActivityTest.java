@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.widget.ImageView;
 
 import com.telvatro.kidcooking.app.App;
+import com.telvatro.kidcooking.app.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,21 +33,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class LastActivityTest {
+public class LastActivityTest implements Constants {
 
     @Before
     public void setUp() throws IOException {
         Host.setUp();
         App app = App.getInstance();
-        app.setSetting("ENABLE_SOUND", 1);
-        app.setSetting("6", 2);
+        app.setSetting(SP_ENABLE_SOUND, 1);
+        app.setSetting(SP_PIZZA_BG, 2);
         Bitmap pizza = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
         pizza.eraseColor(Color.rgb(215, 168, 110));
         File file = new File(app.getCacheDir(), "pizza.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
             pizza.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        app.setSetting("5", file.getPath());
+        app.setSetting(SP_PIZZA_PATH, file.getPath());
     }
 
     private static LastActivity open() {
@@ -74,7 +75,7 @@ public class LastActivityTest {
 
     @Test
     public void withoutASavedPizzaTheScreenCloses() {
-        App.getInstance().setSetting("5", new File(App.getInstance().getCacheDir(), "missing.png").getPath());
+        App.getInstance().setSetting(SP_PIZZA_PATH, new File(App.getInstance().getCacheDir(), "missing.png").getPath());
         assertTrue(open().isFinishing());
     }
 
@@ -112,7 +113,7 @@ public class LastActivityTest {
 
     @Test
     public void backButtonAndBackLeaveAndReleaseThePlayers() {
-        App.getInstance().setSetting("ENABLE_MUSIC", 1);
+        App.getInstance().setSetting(SP_ENABLE_MUSIC, 1);
         ActivityController<LastActivity> controller = Robolectric.buildActivity(LastActivity.class).setup();
         LastActivity screen = controller.get();
         Host.runBackground();

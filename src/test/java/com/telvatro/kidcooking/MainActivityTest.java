@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.telvatro.kidcooking.app.App;
+import com.telvatro.kidcooking.app.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class MainActivityTest {
+public class MainActivityTest implements Constants {
     private static final int[][] PICKERS = {
             {R.id.crustbutton, R.id.crustContainer}, {R.id.sacuebutton, R.id.sauceContainer},
             {R.id.meatbutton, R.id.meatContainer}, {R.id.vegetablesbutton, R.id.vegeContainer},
@@ -39,8 +40,8 @@ public class MainActivityTest {
     @Before
     public void setUp() {
         Host.setUp();
-        App.getInstance().setSetting("ENABLE_SOUND", 1);
-        App.getInstance().setSetting("6", 1);
+        App.getInstance().setSetting(SP_ENABLE_SOUND, 1);
+        App.getInstance().setSetting(SP_PIZZA_BG, 1);
     }
 
     private void open() {
@@ -180,10 +181,10 @@ public class MainActivityTest {
         pick(R.id.backgroundbutton, R.id.bgContainer, 2);
         pick(R.id.crustbutton, R.id.crustContainer, 3);
         Host.click(screen, R.id.nextbutton);
-        File saved = new File(App.getInstance().getSettingString("5"));
+        File saved = new File(App.getInstance().getSettingString(SP_PIZZA_PATH));
         assertEquals(screen.getCacheDir(), saved.getParentFile());
         assertNotNull(BitmapFactory.decodeFile(saved.getPath()));
-        assertEquals(2, App.getInstance().getSettingInt("6"));
+        assertEquals(2, App.getInstance().getSettingInt(SP_PIZZA_BG));
         assertEquals(OvenActivity.class.getName(), Host.started(screen));
         assertTrue(screen.isFinishing());
     }
@@ -204,7 +205,7 @@ public class MainActivityTest {
 
     @Test
     public void noInterstitialWhileRemoteConfigTurnsItOff() {
-        Host.remoteConfig("admob_block_status", "0");
+        Host.remoteConfig(ADMOB_BLOCK_STATUS, "0");
         open();
         for (int tap = 0; tap < 7; tap++) {
             Host.click(screen, R.id.meatbutton);
@@ -225,14 +226,14 @@ public class MainActivityTest {
 
     @Test
     public void noClickWithSoundOff() {
-        App.getInstance().setSetting("ENABLE_SOUND", 0);
+        App.getInstance().setSetting(SP_ENABLE_SOUND, 0);
         open();
         for (int[] picker : PICKERS) {
             Host.click(screen, picker[0]);
         }
         Host.click(screen, R.id.clearPizza);
         assertFalse(Host.created(R.raw.click));
-        App.getInstance().setSetting("ENABLE_SOUND", 1);
+        App.getInstance().setSetting(SP_ENABLE_SOUND, 1);
         open();
         Host.click(screen, R.id.clearPizza);
         assertTrue(Host.playing(R.raw.click));

@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.telvatro.kidcooking.app.App;
+import com.telvatro.kidcooking.app.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,18 +25,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class OvenActivityTest {
+public class OvenActivityTest implements Constants {
 
     @Before
     public void setUp() {
         Host.setUp();
-        App.getInstance().setSetting("ENABLE_SOUND", 1);
-        App.getInstance().setSetting("ENABLE_MUSIC", 1);
+        App.getInstance().setSetting(SP_ENABLE_SOUND, 1);
+        App.getInstance().setSetting(SP_ENABLE_MUSIC, 1);
     }
 
     @Test
     public void ovenBakesUntilTheTimerEndsThenNextGoesToEating() {
-        App.getInstance().setSetting("6", 3);
+        App.getInstance().setSetting(SP_PIZZA_BG, 3);
         ActivityController<OvenActivity> controller = Robolectric.buildActivity(OvenActivity.class).setup();
         OvenActivity oven = controller.get();
         Host.runBackground();

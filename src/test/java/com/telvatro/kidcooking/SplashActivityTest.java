@@ -1,6 +1,7 @@
 package com.telvatro.kidcooking;
 
 import com.telvatro.kidcooking.app.App;
+import com.telvatro.kidcooking.app.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,7 +17,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashActivityTest {
+public class SplashActivityTest implements Constants {
 
     @Before
     public void setUp() {
@@ -27,10 +28,10 @@ public class SplashActivityTest {
     public void firstRunWritesDefaultsAndHandsOnToFirstScreenAfterFourSeconds() throws Exception {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         App app = App.getInstance();
-        assertEquals(1, app.getSettingInt("FIRST_RUN"));
-        assertEquals(0, app.getSettingInt("ENABLE_MUSIC"));
-        assertEquals(1, app.getSettingInt("ENABLE_SOUND"));
-        assertEquals(1, app.getSettingInt("6"));
+        assertEquals(1, app.getSettingInt(SP_FIRST_RUN));
+        assertEquals(0, app.getSettingInt(SP_ENABLE_MUSIC));
+        assertEquals(1, app.getSettingInt(SP_ENABLE_SOUND));
+        assertEquals(1, app.getSettingInt(SP_PIZZA_BG));
         assertEquals(R.drawable.bg1, Host.background(splash.findViewById(R.id.ltMain)));
         assertTrue(Host.playing(R.raw.splash));
 
@@ -43,14 +44,14 @@ public class SplashActivityTest {
     @Test
     public void laterRunKeepsStoredSettings() throws Exception {
         App app = App.getInstance();
-        app.setSetting("FIRST_RUN", 1);
-        app.setSetting("ENABLE_SOUND", 0);
-        app.setSetting("ENABLE_MUSIC", 1);
-        app.setSetting("6", 2);
+        app.setSetting(SP_FIRST_RUN, 1);
+        app.setSetting(SP_ENABLE_SOUND, 0);
+        app.setSetting(SP_ENABLE_MUSIC, 1);
+        app.setSetting(SP_PIZZA_BG, 2);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-        assertEquals(0, app.getSettingInt("ENABLE_SOUND"));
-        assertEquals(1, app.getSettingInt("ENABLE_MUSIC"));
-        assertEquals(2, app.getSettingInt("6"));
+        assertEquals(0, app.getSettingInt(SP_ENABLE_SOUND));
+        assertEquals(1, app.getSettingInt(SP_ENABLE_MUSIC));
+        assertEquals(2, app.getSettingInt(SP_PIZZA_BG));
         assertEquals(R.drawable.bg2, Host.background(splash.findViewById(R.id.ltMain)));
         assertFalse(Host.created(R.raw.splash));
         // The splash thread hands on by itself; wait for it so it ends within this test.

@@ -25,8 +25,7 @@ public class App extends Application implements Constants {
         // startup. It returns null until onCreate runs.
         mInstance = this;
         super.onCreate();
-        // Same file name as SHAREPRERENCE. Mode 0 keeps the file private to this app.
-        sharedPref = getSharedPreferences("baby_kidcooking_telvatro", 0);
+        sharedPref = getSharedPreferences(SHAREPRERENCE, MODE_PRIVATE);
         final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build();
         mFirebaseRemoteConfig.setConfigSettings(configSettings);

@@ -3,7 +3,7 @@ package com.telvatro.kidcooking.app;
 public interface Constants {
 
     /**
-     * Must match the file name opened in App.onCreate.
+     * The preference file that App.onCreate opens.
      */
     String SHAREPRERENCE = "baby_kidcooking_telvatro";
     String SP_ENABLE_MUSIC = "ENABLE_MUSIC";
