@@ -37,14 +37,14 @@ public class FirstScreen extends AppCompatActivity implements View.OnClickListen
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         setContentView(R.layout.first_screen_activity);
-        soundStatus = (int)App.getInstance().getSettingInt(SP_ENABLE_SOUND);
-        musicStatus = (int)App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
+        soundStatus = App.getInstance().getSettingInt(SP_ENABLE_SOUND);
+        musicStatus = App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
 
-        RelativeLayout ltMain = (RelativeLayout) findViewById(R.id.ltMain);
-        rdeefinfo =  (RelativeLayout) findViewById(R.id.rdeefinfo);
-        ImageView startBtn = (ImageView) findViewById(R.id.makeNow);
-        ImageView backbutton = (ImageView) findViewById(R.id.backbutton);
-        ImageView aboutbutton = (ImageView) findViewById(R.id.aboutbutton);
+        RelativeLayout ltMain = findViewById(R.id.ltMain);
+        rdeefinfo =  findViewById(R.id.rdeefinfo);
+        ImageView startBtn = findViewById(R.id.makeNow);
+        ImageView backbutton = findViewById(R.id.backbutton);
+        ImageView aboutbutton = findViewById(R.id.aboutbutton);
 
         backbutton.setOnClickListener(new OnClickListener() {
             @Override
@@ -69,8 +69,8 @@ public class FirstScreen extends AppCompatActivity implements View.OnClickListen
                 startActivity(i);
             }});
 
-        soundBtn = (ImageView) findViewById(R.id.soundButton);
-        musicBtn = (ImageView) findViewById(R.id.musicButton);
+        soundBtn = findViewById(R.id.soundButton);
+        musicBtn = findViewById(R.id.musicButton);
 
         soundBtn.setOnClickListener(this);
         musicBtn.setOnClickListener(this);
@@ -105,8 +105,8 @@ public class FirstScreen extends AppCompatActivity implements View.OnClickListen
     @Override
     protected void onResume() {
         // Settings are read again because another screen may have toggled sound or music.
-        soundStatus = (int)App.getInstance().getSettingInt(SP_ENABLE_SOUND);
-        musicStatus = (int)App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
+        soundStatus = App.getInstance().getSettingInt(SP_ENABLE_SOUND);
+        musicStatus = App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
         musicBtn.setBackgroundResource(musicStatus == 0 ? R.drawable.music_off : R.drawable.music_on);
         soundBtn.setBackgroundResource(soundStatus == 0 ? R.drawable.sound_off : R.drawable.sound_on);
         checkMusic();
@@ -165,8 +165,7 @@ public class FirstScreen extends AppCompatActivity implements View.OnClickListen
      * web address, and the web address is used when no app handles market:.
      */
     public void goMarket(View view) {
-        ImageView t = (ImageView)view;
-        String tag = t.getTag().toString();
+        String tag = view.getTag().toString();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://"+tag)));
         } catch (ActivityNotFoundException anfe) {
@@ -233,7 +232,7 @@ public class FirstScreen extends AppCompatActivity implements View.OnClickListen
     }
 
     private void InitAds() {
-        final RelativeLayout mAdView = (RelativeLayout) findViewById(R.id.adView);
+        final RelativeLayout mAdView = findViewById(R.id.adView);
         // The banner is built only when the remote flag is above 0. Otherwise its container is
         // hidden.
         if (App.getInstance().getLongConfig(ADMOB_BANNER_STATUS) > 0) {

@@ -41,18 +41,18 @@ public class LastActivity extends AppCompatActivity implements Constants {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        soundStatus = (int)App.getInstance().getSettingInt(SP_ENABLE_SOUND);
-        musicStatus = (int)App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
+        soundStatus = App.getInstance().getSettingInt(SP_ENABLE_SOUND);
+        musicStatus = App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
         // SP_PIZZA_PATH holds the file path of the finished pizza image, and SP_PIZZA_BG holds the
         // background number, so 2 resolves to drawable "bg2".
         String pizzaPath = App.getInstance().getSettingString(SP_PIZZA_PATH);
-        int pizzaBg = (int)App.getInstance().getSettingInt(SP_PIZZA_BG);
+        int pizzaBg = App.getInstance().getSettingInt(SP_PIZZA_BG);
         Vib = (Vibrator)getSystemService(VIBRATOR_SERVICE);
         setContentView(R.layout.last_activity);
-        ImageView backbutton = (ImageView)findViewById(R.id.backbutton);
-        can = (ImageView)findViewById(R.id.can);
-        PizzaView pizzaImage = (PizzaView)findViewById(R.id.pizza);
-        RelativeLayout pizzaBgRe = (RelativeLayout)findViewById(R.id.bg);
+        ImageView backbutton = findViewById(R.id.backbutton);
+        can = findViewById(R.id.can);
+        PizzaView pizzaImage = findViewById(R.id.pizza);
+        RelativeLayout pizzaBgRe = findViewById(R.id.bg);
 
         int imgbg = getApplicationContext().getResources().getIdentifier("bg" + pizzaBg, "drawable", getApplicationContext().getPackageName());
         pizzaBgRe.setBackgroundResource(imgbg);
@@ -201,7 +201,7 @@ public class LastActivity extends AppCompatActivity implements Constants {
     }
 
     private void InitAds() {
-        final RelativeLayout mAdView = (RelativeLayout) findViewById(R.id.adView);
+        final RelativeLayout mAdView = findViewById(R.id.adView);
         if (App.getInstance().getLongConfig(ADMOB_BANNER_STATUS) > 0) {
             AdView adView = new AdView(this);
             adView.setAdSize(AdSize.SMART_BANNER);

@@ -113,18 +113,18 @@ public class MainActivity extends AppCompatActivity implements Constants {
           setContentView(R.layout.activity_main);
           this.Vib = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
-          this.basebox = (CTFrameLayout) findViewById(R.id.basebox);
-          this.crustlayer = (ImageView) findViewById(R.id.crustlayer);
+          this.basebox = findViewById(R.id.basebox);
+          this.crustlayer = findViewById(R.id.crustlayer);
 
-          RelativeLayout crustlayerlayer = (RelativeLayout) findViewById(R.id.crustlayerlayer);
+          RelativeLayout crustlayerlayer = findViewById(R.id.crustlayerlayer);
 
-          this.saucelayer = (RelativeLayout) findViewById(R.id.saucelayer);
-          this.meatlayer = (RelativeLayout) findViewById(R.id.meatlayer);
-          this.vegetableslayer = (RelativeLayout) findViewById(R.id.vegetableslayer);
-          this.bg = (LinearLayout) findViewById(R.id.root);
+          this.saucelayer = findViewById(R.id.saucelayer);
+          this.meatlayer = findViewById(R.id.meatlayer);
+          this.vegetableslayer = findViewById(R.id.vegetableslayer);
+          this.bg = findViewById(R.id.root);
 
-          final ImageView backbutton = (ImageView) findViewById(R.id.backbutton);
-          this.nextbutton = (ImageView) findViewById(R.id.nextbutton);
+          final ImageView backbutton = findViewById(R.id.backbutton);
+          this.nextbutton = findViewById(R.id.nextbutton);
 
           backbutton.setOnClickListener(new View.OnClickListener() {
                @Override
@@ -148,18 +148,18 @@ public class MainActivity extends AppCompatActivity implements Constants {
                }
           });
 
-          final ImageView crustBtn = (ImageView) findViewById(R.id.crustbutton);
-          final ImageView sauceBtn = (ImageView) findViewById(R.id.sacuebutton);
-          final ImageView meatBtn = (ImageView) findViewById(R.id.meatbutton);
-          final ImageView vegeBtn = (ImageView) findViewById(R.id.vegetablesbutton);
-          final ImageView bgBtn = (ImageView) findViewById(R.id.backgroundbutton);
-          final ImageView clearBtn = (ImageView) findViewById(R.id.clearPizza);
+          final ImageView crustBtn = findViewById(R.id.crustbutton);
+          final ImageView sauceBtn = findViewById(R.id.sacuebutton);
+          final ImageView meatBtn = findViewById(R.id.meatbutton);
+          final ImageView vegeBtn = findViewById(R.id.vegetablesbutton);
+          final ImageView bgBtn = findViewById(R.id.backgroundbutton);
+          final ImageView clearBtn = findViewById(R.id.clearPizza);
 
-          this.crustContainer = (ScrollView) findViewById(R.id.crustContainer);
-          this.sauceContainer = (ScrollView) findViewById(R.id.sauceContainer);
-          this.meatContainer = (ScrollView) findViewById(R.id.meatContainer);
-          this.vegeContainer = (ScrollView) findViewById(R.id.vegeContainer);
-          this.bgContainer = (ScrollView) findViewById(R.id.bgContainer);
+          this.crustContainer = findViewById(R.id.crustContainer);
+          this.sauceContainer = findViewById(R.id.sauceContainer);
+          this.meatContainer = findViewById(R.id.meatContainer);
+          this.vegeContainer = findViewById(R.id.vegeContainer);
+          this.bgContainer = findViewById(R.id.bgContainer);
 
           crustBtn.setOnClickListener(new View.OnClickListener() {
                @Override
@@ -646,7 +646,7 @@ public class MainActivity extends AppCompatActivity implements Constants {
      }
 
      private void InitAds() {
-          RelativeLayout mAdView = (RelativeLayout) findViewById(R.id.adView);
+          RelativeLayout mAdView = findViewById(R.id.adView);
 
           // The banner is added only when the remote config value is positive; otherwise its
           // container is hidden.

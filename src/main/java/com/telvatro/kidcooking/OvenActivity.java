@@ -41,8 +41,8 @@ public class OvenActivity extends AppCompatActivity implements Constants
         musicStatus = App.getInstance().getSettingInt(SP_ENABLE_MUSIC);
         setContentView(R.layout.oven_activity);
         playSound(R.raw.timer);
-        nextbutton = (ImageView) findViewById(R.id.nextbutton);
-        LinearLayout ltMain = (LinearLayout) findViewById(R.id.ltMain);
+        nextbutton = findViewById(R.id.nextbutton);
+        LinearLayout ltMain = findViewById(R.id.ltMain);
         nextbutton.setOnClickListener(new View.OnClickListener()
         {
             public void onClick(View v)
@@ -57,8 +57,8 @@ public class OvenActivity extends AppCompatActivity implements Constants
                 OvenActivity.this.startActivity(i);
             }
         });
-        ovenImage = (ImageView) findViewById(R.id.ovenImage);
-        wallTimer = (ImageView) findViewById(R.id.walltimer);
+        ovenImage = findViewById(R.id.ovenImage);
+        wallTimer = findViewById(R.id.walltimer);
         // The layout must give both views an AnimationDrawable background, or these casts throw.
         AnimationDrawable fireanim = (AnimationDrawable) ovenImage.getBackground();
         fireanim.start();
@@ -183,7 +183,7 @@ public class OvenActivity extends AppCompatActivity implements Constants
      */
     private void InitAds()
     {
-        RelativeLayout mAdView = (RelativeLayout) findViewById(R.id.adView);
+        RelativeLayout mAdView = findViewById(R.id.adView);
         if (App.getInstance().getLongConfig(ADMOB_BANNER_STATUS) > 0)
         {
             AdView adView = new AdView(this);

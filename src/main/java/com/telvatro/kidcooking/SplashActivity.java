@@ -34,9 +34,9 @@ public class SplashActivity extends AppCompatActivity implements Constants
 	    super.onCreate(savedInstanceState);
 	    setContentView(R.layout.splash);
         playSound(R.raw.splash);
-	    ImageView img_logo=(ImageView) findViewById(R.id.telvatroLogo);
-	    ImageView splash_img=(ImageView) findViewById(R.id.splash);
-        RelativeLayout ltMain = (RelativeLayout) findViewById(R.id.ltMain);
+	    ImageView img_logo=findViewById(R.id.telvatroLogo);
+	    ImageView splash_img=findViewById(R.id.splash);
+        RelativeLayout ltMain = findViewById(R.id.ltMain);
 	    AlphaAnimation fadeIn=new AlphaAnimation(0.0f,1.0f);
 	    fadeIn.setInterpolator(new AccelerateInterpolator());
 	    fadeIn.setDuration(400);
