@@ -63,7 +63,7 @@ public class FirstScreen extends AppCompatActivity implements View.OnClickListen
         });
 
         startBtn.setOnClickListener(new OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View view) {
                 playClickSound();
                 Intent i = new Intent(getApplicationContext(), MainActivity.class);
                 startActivity(i);

@@ -204,8 +204,8 @@ public class OvenActivity extends AppCompatActivity implements Constants
         {
             interstitialAd = new InterstitialAd(this);
             interstitialAd.setAdUnitId(App.getInstance().getStringConfig(ADMOB_BLOCK));
-            AdRequest adRequest2 = new AdRequest.Builder().build();
-            interstitialAd.loadAd(adRequest2);
+            AdRequest interstitialAdRequest = new AdRequest.Builder().build();
+            interstitialAd.loadAd(interstitialAdRequest);
         }
     }
 

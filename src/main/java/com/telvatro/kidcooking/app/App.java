@@ -25,7 +25,7 @@ public class App extends Application implements Constants {
         // startup. It returns null until onCreate runs.
         mInstance = this;
         super.onCreate();
-        sharedPref = getSharedPreferences(SHAREPRERENCE, MODE_PRIVATE);
+        sharedPref = getSharedPreferences(SHAREPREFERENCE, MODE_PRIVATE);
         final FirebaseRemoteConfig mFirebaseRemoteConfig = FirebaseRemoteConfig.getInstance();
         FirebaseRemoteConfigSettings configSettings = new FirebaseRemoteConfigSettings.Builder().setDeveloperModeEnabled(false).build();
         mFirebaseRemoteConfig.setConfigSettings(configSettings);

@@ -5,7 +5,7 @@ public interface Constants {
     /**
      * The preference file that App.onCreate opens.
      */
-    String SHAREPRERENCE = "baby_kidcooking_telvatro";
+    String SHAREPREFERENCE = "baby_kidcooking_telvatro";
     String SP_ENABLE_MUSIC = "ENABLE_MUSIC";
     String SP_ENABLE_SOUND = "ENABLE_SOUND";
     String SP_FIRST_RUN= "FIRST_RUN";
