@@ -43,7 +43,7 @@ public class PizzaView extends ImageView {
 		private int X=-100;
 		private int Y=-100;	
 		private Bitmap  overlay;
-		private Canvas c2;
+		private Canvas overlayCanvas;
 		private Paint pTouch;
 
 
@@ -78,20 +78,18 @@ public class PizzaView extends ImageView {
 		}
 		private Path Octagon(){
 			Path p=new Path();
-			  float x2=X;
-			  float y2=Y;
 			  // The touch point is the first vertex, so the shape lies beside it and is not
 			  // centred on it.
-			  p.moveTo(x2, y2); 
-			  p.lineTo(x2 + 30, y2 + 12);
-			  p.lineTo(x2 + 19, y2 + 33);
-			  p.lineTo(x2 - 23, y2 + 30);
-			  p.lineTo(x2 - 29, y2 + 19);
-			  p.lineTo(x2 - 33, y2 - 12);
-			  p.lineTo(x2 - 16, y2 - 25);
-			  p.lineTo(x2 + 12, y2 - 34);
-			  p.lineTo(x2 + 30, y2 - 12);
-			  p.lineTo(x2 + 30, y2 + 12);
+			  p.moveTo(X, Y); 
+			  p.lineTo(X + 30, Y + 12);
+			  p.lineTo(X + 19, Y + 33);
+			  p.lineTo(X - 23, Y + 30);
+			  p.lineTo(X - 29, Y + 19);
+			  p.lineTo(X - 33, Y - 12);
+			  p.lineTo(X - 16, Y - 25);
+			  p.lineTo(X + 12, Y - 34);
+			  p.lineTo(X + 30, Y - 12);
+			  p.lineTo(X + 30, Y + 12);
 
 			return p ;
 			
@@ -101,16 +99,16 @@ public class PizzaView extends ImageView {
         {
             // Canvas needs a mutable bitmap, and ARGB_8888 gives the alpha that the erasing needs.
             this.overlay = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-            c2 = new Canvas(overlay);
+            overlayCanvas = new Canvas(overlay);
             super.setImageBitmap(overlay);
 		}
         @Override
         public void onDraw(Canvas canvas)
         {
             super.onDraw(canvas);
-            if(c2 == null || overlay == null)
+            if(overlayCanvas == null || overlay == null)
             {
-                Log.d("debug","c2 is null");
+                Log.d("debug","overlayCanvas is null");
 
             }
             else
@@ -124,8 +122,8 @@ public class PizzaView extends ImageView {
                 getImageMatrix().invert(toBitmap);
                 Path bite = Octagon();
                 bite.transform(toBitmap);
-                c2.drawPath(bite, pTouch);
-                c2.drawColor(Color.TRANSPARENT);
+                overlayCanvas.drawPath(bite, pTouch);
+                overlayCanvas.drawColor(Color.TRANSPARENT);
                 canvas.drawBitmap(overlay,getImageMatrix(),null);
 
             }
