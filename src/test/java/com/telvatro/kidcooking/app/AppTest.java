@@ -1,5 +1,7 @@
 package com.telvatro.kidcooking.app;
 
+import android.content.Context;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +19,7 @@ public class AppTest implements Constants {
         assertSame(RuntimeEnvironment.getApplication(), app);
         app.setSetting(SP_ENABLE_SOUND, 1);
         app.setSetting(SP_PIZZA_PATH, "/cache/pizza.png");
-        assertEquals(1, app.getSharedPreferences(SHAREPREFERENCE, 0).getInt(SP_ENABLE_SOUND, 0));
+        assertEquals(1, app.getSharedPreferences(SHAREPREFERENCE, Context.MODE_PRIVATE).getInt(SP_ENABLE_SOUND, 0));
         assertEquals("/cache/pizza.png", app.getSettingString(SP_PIZZA_PATH));
         assertEquals(0, app.getSettingInt(SP_FIRST_RUN));
         assertEquals("", app.getSettingString(SP_PIZZA_BG));
